@@ -382,8 +382,8 @@ public final class PluginBase extends JavaPlugin {
 		// waits for it.
 		updateAll();
 		Timer timer = new Timer();
-		// Timer.schedule(task, delay) runs the task a single time, after delay milliseconds, on
-		// the timer's own thread.
+		// Timer.schedule(task, delay, delay) runs the task every delay milliseconds, the first time
+		// after delay milliseconds, on the timer's own thread.
 		timer.schedule(new TimerTask() {
 			
 			@Override
@@ -391,9 +391,9 @@ public final class PluginBase extends JavaPlugin {
 				updateAll();
 				
 			}
-		}, delay);
-		// A separate Timer with the same delay. Its display may run before or after the update
-		// scheduled above; the two are not ordered.
+		}, delay, delay);
+		// A separate Timer with the same delay and period. Its display may run before or after the
+		// update scheduled above; the two are not ordered.
 		Timer baby = new Timer();
 		baby.schedule(new TimerTask() {
 			
@@ -401,6 +401,6 @@ public final class PluginBase extends JavaPlugin {
 			public void run() {
 				displayStats();
 			}
-		}, delay );
+		}, delay, delay );
 	}
 }
