@@ -15,8 +15,13 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -29,21 +34,26 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 /**
  * Loads the plugin that plugin.yml names, gives it the data folder plugins/NAME/, enables it and
  * runs console lines: "join NAME", "leave NAME", "grant NAME NODE", "as NAME COMMAND...", "stop",
- * and any other line as a command of the console. Every message is printed after the name of
- * whoever received it.
+ * and any other line as a command of the console. The plugin, the console lines and the tasks
+ * handed to the scheduler run on one main thread, and commands are refused on any other. Every
+ * message is printed after the name of whoever received it.
  */
-public class HostServer implements Server, PluginManager {
+public class HostServer implements Server, PluginManager, BukkitScheduler {
 	private final PrintStream out;
 	private final Map<String, Object> description;
 	private final JavaPlugin plugin;
 	private final Map<String, Person> players = new ConcurrentHashMap<String, Person>();
 	private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
 	private final Sender console = new Sender("console");
+	private Thread mainThread;
+	private final ExecutorService mainTasks = Executors.newSingleThreadExecutor(task -> mainThread = new Thread(task, "Server thread"));
+	private final AtomicInteger taskIds = new AtomicInteger();
 
 	public HostServer(ClassLoader loader, File pluginsFolder, PrintStream out) throws Exception {
 		this.out = out;
@@ -54,11 +64,27 @@ public class HostServer implements Server, PluginManager {
 		plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.init(this, name, new File(pluginsFolder, name));
 		Bukkit.setServer(this);
-		plugin.onEnable();
+		onMain(() -> {
+			plugin.onEnable();
+			return null;
+		});
 	}
 
-	/** Runs one console line; false once it was the stop line. */
+	/** Runs the call on the main thread and waits for it. */
+	private <T> T onMain(Callable<T> call) throws Exception {
+		try {
+			return mainTasks.submit(call).get();
+		} catch (ExecutionException e) {
+			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+		}
+	}
+
+	/** Runs one console line on the main thread; false once it was the stop line. */
 	public boolean console(String line) throws Exception {
+		return onMain(() -> runLine(line));
+	}
+
+	private boolean runLine(String line) throws Exception {
 		String[] words = line.trim().split(" +", 3);
 		if (words[0].equals("stop")) {
 			plugin.onDisable();
@@ -109,6 +135,17 @@ public class HostServer implements Server, PluginManager {
 	}
 
 	@Override
+	public BukkitScheduler getScheduler() {
+		return this;
+	}
+
+	@Override
+	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
+		mainTasks.execute(task);
+		return taskIds.incrementAndGet();
+	}
+
+	@Override
 	public void broadcastMessage(String message) {
 		for (Person player : players.values()) {
 			player.sendMessage(message);
@@ -125,6 +162,9 @@ public class HostServer implements Server, PluginManager {
 	@Override
 	@SuppressWarnings("unchecked")
 	public boolean dispatchCommand(CommandSender sender, String commandLine) {
+		if (Thread.currentThread() != mainThread) {
+			throw new IllegalStateException("Command dispatched off the main thread: " + commandLine);
+		}
 		String[] words = commandLine.replaceFirst("^/", "").split(" +");
 		String label = words[0];
 		Map<String, Map<String, Object>> commands = (Map<String, Map<String, Object>>) description.get("commands");

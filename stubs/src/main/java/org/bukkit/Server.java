@@ -6,6 +6,7 @@ import java.util.Collection;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
 	/** Sends the message to every online player and to the console. */
@@ -17,4 +18,6 @@ public interface Server {
 	boolean dispatchCommand(CommandSender sender, String commandLine);
 
 	PluginManager getPluginManager();
+
+	BukkitScheduler getScheduler();
 }

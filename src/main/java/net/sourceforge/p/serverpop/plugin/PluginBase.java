@@ -34,6 +34,8 @@ public final class PluginBase extends JavaPlugin {
 	 * because the config value is read only when it is enabled.
 	 */
 	public static long delay = 1000;
+	private Timer timer;
+	private Timer baby;
 	public void onEnable() {
 		getLogger().info("##### Server Stats #####");
 		getLogger().info("Loading Server Stats...");
@@ -127,6 +129,11 @@ public final class PluginBase extends JavaPlugin {
 		timer();
 	}
 	public void onDisable() {
+		// null when onEnable failed before timer()
+		if (timer != null) {
+			timer.cancel();
+			baby.cancel();
+		}
 		getLogger().info("Server Stats has been disabled");
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
@@ -209,6 +216,11 @@ public final class PluginBase extends JavaPlugin {
 							sender.sendMessage(ChatColor.GOLD + "Server has " + ChatColor.WHITE + Refrences.PMCcom + ChatColor.GOLD + " comments");
 							sender.sendMessage("Current as of: " + Refrences.PMCcurrent);
 						}
+						if (usingMinestatus) {
+							sender.sendMessage(ChatColor.GOLD + "oOo--.:: Server Stats (" + ChatColor.GREEN + "Minestatus" + ChatColor.GOLD + ") ::.--oOo");
+							sender.sendMessage(ChatColor.GOLD + "Title: " + ChatColor.WHITE + Refrences.Minetitle );
+							sender.sendMessage(ChatColor.GOLD + "Server UpTime: " + ChatColor.WHITE + Refrences.Mineup);
+						}
 						if (usingMP) {
 							sender.sendMessage(ChatColor.GOLD + "oOo--.:: Server Stats (" + ChatColor.GREEN + "Minecraft-mp" + ChatColor.GOLD + ") :..--oOo");
 							sender.sendMessage(ChatColor.GOLD + "Name: " + ChatColor.WHITE + Refrences.MPname);
@@ -233,6 +245,11 @@ public final class PluginBase extends JavaPlugin {
 							broadcast(ChatColor.GOLD + "Server has been favorited by " + ChatColor.WHITE + Refrences.PMCfav + ChatColor.GOLD + " people.");
 							broadcast(ChatColor.GOLD + "Server has " + ChatColor.WHITE + Refrences.PMCcom + ChatColor.GOLD + " comments");
 							broadcast("Current as of: " + Refrences.PMCcurrent);
+						}
+						if (usingMinestatus) {
+							broadcast(ChatColor.GOLD + "oOo--.:: Server Stats (" + ChatColor.GREEN + "Minestatus" + ChatColor.GOLD + ") ::.--oOo");
+							broadcast(ChatColor.GOLD + "Title: " + ChatColor.WHITE + Refrences.Minetitle );
+							broadcast(ChatColor.GOLD + "Server UpTime: " + ChatColor.WHITE + Refrences.Mineup);
 						}
 						if (usingMP) {
 							broadcast(ChatColor.GOLD + "oOo--.:: Server Stats (" + ChatColor.GREEN + "Minecraft-mp" + ChatColor.GOLD + ") :..--oOo");
@@ -381,7 +398,7 @@ public final class PluginBase extends JavaPlugin {
 		// The first fetch runs on the enabling thread before either timer is created, so onEnable
 		// waits for it.
 		updateAll();
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Timer.schedule(task, delay, delay) runs the task every delay milliseconds, the first time
 		// after delay milliseconds, on the timer's own thread.
 		timer.schedule(new TimerTask() {
@@ -392,14 +409,15 @@ public final class PluginBase extends JavaPlugin {
 				
 			}
 		}, delay, delay);
-		// A separate Timer with the same delay and period. Its display may run before or after the
-		// update scheduled above; the two are not ordered.
-		Timer baby = new Timer();
+		// A separate Timer with the same delay and period. Its display, handed to the main thread,
+		// may run before or after the update scheduled above; the two are not ordered.
+		baby = new Timer();
 		baby.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
-				displayStats();
+				// displayStats dispatches commands, which the server allows only on its main thread
+				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(PluginBase.this, () -> displayStats());
 			}
 		}, delay, delay );
 	}

@@ -32,6 +32,7 @@ public class WebsiteValueCheck {
 	                                // "a<b>1</b>c<b>2</b>" with "<b>" and "</b>" yields "2".
 	                                line = items[0];
 	                        }
+	                        bRead.close();
 	                        return line;
 	                }
 	        }
@@ -71,6 +72,7 @@ public class WebsiteValueCheck {
 	        			// The index keeps counting across matching lines; k must be below 20, and
 	        			// more than 20 tokens throw.
 	        			if (items[k] != null) {
+	        				bRead.close();
 	        				return items[k].toString();
 	        			}
 	        		}

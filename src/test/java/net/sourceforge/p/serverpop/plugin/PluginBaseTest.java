@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -19,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.sun.net.httpserver.HttpServer;
 
 import standin.HostServer;
@@ -146,7 +148,7 @@ public class PluginBaseTest {
 		server.console("as Steve serverstats all");
 		String text = seen();
 		assertTrue(text.contains("[Steve] Server: Cube\n") && text.contains("[Steve] Name: Cube\n"));
-		assertFalse(text.contains("Title:") || text.contains("[Alex]") || text.contains("[console]"));
+		assertFalse(text.contains("[Alex]") || text.contains("[console]"));
 		server.console("serverstats broadcast");
 		text = seen();
 		for (String who : new String[] {"Steve", "Alex", "console"}) {
@@ -191,6 +193,20 @@ public class PluginBaseTest {
 			text += seen();
 		}
 		assertEquals("two broadcasts of the changed page", 3, text.split("\\[Steve\\] Score: 999\n", -1).length);
+	}
+
+	@Test
+	public void valuesFoundEarlyInALongPageLeaveNoConnectionOpen() throws Exception {
+		page("minestatus.html", "<title>Cube status</title>\n<dt>Uptime</dt><dd><span>99.5%</span></dd>\n"
+				+ new String(new char[3000]).replace("\0", "more\n"));
+		UnixOperatingSystemMXBean system = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = system.getOpenFileDescriptorCount();
+		for (int i = 0; i < 10; i++) {
+			start("usingPMC: false", "usingMinecraft-mp: false").console("serverstats minestatus");
+		}
+		assertTrue(seen().contains("[console] Server UpTime: 99.5%\n"));
+		long opened = system.getOpenFileDescriptorCount() - open;
+		assertTrue(opened + " left open by 10 starts", opened < 8);
 	}
 
 	@Test
