@@ -11,6 +11,8 @@ import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,6 +36,7 @@ public class PluginBaseTest {
 	private HttpServer site;
 	private File pages;
 	private File config;
+	private final List<HostServer> servers = new ArrayList<HostServer>();
 
 	@Before
 	public void startSite() throws IOException {
@@ -48,8 +51,12 @@ public class PluginBaseTest {
 		System.setProperty("http.proxyPort", String.valueOf(site.getAddress().getPort()));
 	}
 
+	/** Stops each server, so that no plugin's timers run on into the next test. */
 	@After
-	public void stopSite() {
+	public void stopSite() throws Exception {
+		for (HostServer server : servers) {
+			server.console("stop");
+		}
 		site.stop(0);
 	}
 
@@ -76,8 +83,10 @@ public class PluginBaseTest {
 	}
 
 	private HostServer started() throws Exception {
-		return new HostServer(getClass().getClassLoader(), new File(folder.getRoot(), "plugins"),
+		HostServer server = new HostServer(getClass().getClassLoader(), new File(folder.getRoot(), "plugins"),
 				new PrintStream(seen, true, "UTF-8"));
+		servers.add(server);
+		return server;
 	}
 
 	/** What was sent, without colour codes, then forgotten. */
