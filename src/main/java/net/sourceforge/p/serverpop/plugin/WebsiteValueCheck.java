@@ -56,24 +56,22 @@ public class WebsiteValueCheck {
 			String line;
 	        URL urlO = new URL(url);
 	        BufferedReader bRead = new BufferedReader(new InputStreamReader(urlO.openStream()));
-	        String currentLine = null;
-	        Object[] items = new String[20];
+	        String[] items = new String[20];
 	        int i = 0;
 	        
 	        while ((line = bRead.readLine()) != null) {
-	        	currentLine = line;
-	        	if(currentLine.contains(contains)) {
+	        	if(line.contains(contains)) {
 	        		// The tokenizer splits on any single character of contains, not on the whole
 	        		// string.
-	        		StringTokenizer st = new StringTokenizer(currentLine, contains);
-	        		while (st.hasMoreElements()) {
-	        			items[i] = st.nextElement().toString();
+	        		StringTokenizer st = new StringTokenizer(line, contains);
+	        		while (st.hasMoreTokens()) {
+	        			items[i] = st.nextToken();
 	        			i++;
 	        			// The index keeps counting across matching lines; k must be below 20, and
 	        			// more than 20 tokens throw.
 	        			if (items[k] != null) {
 	        				bRead.close();
-	        				return items[k].toString();
+	        				return items[k];
 	        			}
 	        		}
 	        	}
