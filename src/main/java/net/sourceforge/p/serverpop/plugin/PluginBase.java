@@ -34,8 +34,8 @@ public final class PluginBase extends JavaPlugin {
 	 * because the config value is read only when it is enabled.
 	 */
 	public static long delay = 1000;
-	private Timer timer;
-	private Timer baby;
+	private Timer updateTimer;
+	private Timer displayTimer;
 	public void onEnable() {
 		getLogger().info("##### Server Stats #####");
 		getLogger().info("Loading Server Stats...");
@@ -130,9 +130,9 @@ public final class PluginBase extends JavaPlugin {
 	}
 	public void onDisable() {
 		// null when onEnable failed before timer()
-		if (timer != null) {
-			timer.cancel();
-			baby.cancel();
+		if (updateTimer != null) {
+			updateTimer.cancel();
+			displayTimer.cancel();
 		}
 		getLogger().info("Server Stats has been disabled");
 	}
@@ -398,10 +398,10 @@ public final class PluginBase extends JavaPlugin {
 		// The first fetch runs on the enabling thread before either timer is created, so onEnable
 		// waits for it.
 		updateAll();
-		timer = new Timer();
+		updateTimer = new Timer();
 		// Timer.schedule(task, delay, delay) runs the task every delay milliseconds, the first time
 		// after delay milliseconds, on the timer's own thread.
-		timer.schedule(new TimerTask() {
+		updateTimer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
@@ -411,8 +411,8 @@ public final class PluginBase extends JavaPlugin {
 		}, delay, delay);
 		// A separate Timer with the same delay and period. Its display, handed to the main thread,
 		// may run before or after the update scheduled above; the two are not ordered.
-		baby = new Timer();
-		baby.schedule(new TimerTask() {
+		displayTimer = new Timer();
+		displayTimer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {

@@ -25,9 +25,9 @@ public class WebsiteValueCheck {
 	                if (line.contains(contains)) {
 	                        // Both split arguments are regular expressions, so characters such as
 	                        // "." or "|" in contains or endSplit act as patterns.
-	                        String[] Couple = line.split(contains);
-	                        for (int i = 0; i < Couple.length; i++) {
-	                                String[] items = Couple[i].split(endSplit);
+	                        String[] parts = line.split(contains);
+	                        for (int i = 0; i < parts.length; i++) {
+	                                String[] items = parts[i].split(endSplit);
 	                                // Each pass overwrites line, so the last segment wins:
 	                                // "a<b>1</b>c<b>2</b>" with "<b>" and "</b>" yields "2".
 	                                line = items[0];
@@ -93,14 +93,14 @@ public class WebsiteValueCheck {
 	/**
 	 * Failures only print a stack trace; the sender receives nothing.
 	 */
-	public static void getHTML(String url, CommandSender player) {
+	public static void getHTML(String url, CommandSender sender) {
 		try {
-	        URL oracle = new URL(url);
+	        URL urlO = new URL(url);
 	        BufferedReader in = new BufferedReader(
-	        new InputStreamReader(oracle.openStream()));
+	        new InputStreamReader(urlO.openStream()));
 	        String inputLine;
 	        while ((inputLine = in.readLine()) != null) {
-	        	player.sendMessage(inputLine);
+	        	sender.sendMessage(inputLine);
 	        }
 	        in.close();
 
